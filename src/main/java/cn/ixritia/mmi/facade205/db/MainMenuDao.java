@@ -106,6 +106,7 @@ public class MainMenuDao {
 	public void updateMainMenu(MainMenu mainMenu) {
 		Log.d("updateMainMenu--------------",mainMenu.name+","+mainMenu.s_id+","+mainMenu.type_id);
 		db.update(DataBaseManager.TABLE_T_MAIN_MENU,
-				mainMenu.toContentValues(), null, null);
+				mainMenu.toContentValues(), "s_id=? and type_id=?",
+				new String[] { String.valueOf(mainMenu.s_id), String.valueOf(mainMenu.type_id) });
 	}
 }

@@ -283,7 +283,7 @@ public class NewsDao {
 	 * @param news
 	 */
 	public void insertDetialNews(News news) {
-		db.insert(DataBaseManager.TABLE_T_NEWS, null, news.toSimpleContentValues());
+		db.insert(DataBaseManager.TABLE_T_NEWS, null, news.toDetialContentValues());
 	}
 
 	/**

@@ -315,7 +315,7 @@ public class OfferInfoActivity extends BaseActivity implements OnClickListener  
 		// This shares the per-type loading flag with getLatestData, so at most one request per
 		// type runs at a time.
 		if (!isLoading[type]) {
-			new OfferInfoTask(this, true, pageModel.type_id).execute(String.valueOf(lastInfoModel.s_id));
+			new OfferInfoTask(this, true, type).execute(String.valueOf(lastInfoModel.s_id));
 			isLoading[type] = true;
 		}
 	}

@@ -243,7 +243,7 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 			container.addView(rl, windonwWidth, h);
 			SingleImageLoader loader = new SingleImageLoader(this, AppContext
 					.getAppContext().getImageSavePath());
-			loader.execute(url);
+			loader.execute(AppContext.getAppContext().getImagePrefix() + url);
 		}
 	}
 

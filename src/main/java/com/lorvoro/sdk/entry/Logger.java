@@ -1,0 +1,13 @@
+package com.lorvoro.sdk.entry;
+
+import android.util.Log;
+
+public class Logger {
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void warn(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+}
