@@ -19,8 +19,4 @@ public class Version implements Serializable {
 	public int getVersionCode() {
 		return versionCode;
 	}
-
-	public String getVersionName() {
-		return versionName;
-	}
 }

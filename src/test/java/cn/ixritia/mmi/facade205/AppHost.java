@@ -23,6 +23,7 @@ import server.StubServer;
 public class AppHost {
 	@Test
 	public void run() throws Exception {
+		FrameTest.hostActivityGroup();
 		StubServer server = StubServer.start(new File("stubs/data"), 8765);
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

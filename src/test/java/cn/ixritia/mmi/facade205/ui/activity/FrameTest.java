@@ -19,6 +19,7 @@ import cn.ixritia.mmi.facade205.db.NewsDao;
 import cn.ixritia.mmi.facade205.model.Expo;
 import cn.ixritia.mmi.facade205.model.MainMenu;
 import cn.ixritia.mmi.facade205.model.News;
+import com.android.sdksandbox.flags.*;
 import com.baidu.mapapi.MapView;
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +46,16 @@ public class FrameTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	StubServer server;
 
+	/** Robolectric has no SDK sandbox to ask when LocalActivityManager launches an activity: turn the check off. */
+	public static void hostActivityGroup() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
 	@Before
 	public void start() throws Exception {
+		hostActivityGroup();
 		data(2);
 		server = StubServer.start(tmp.getRoot(), 8765);
 	}
@@ -81,7 +91,7 @@ public class FrameTest {
 			left.performItemClick(null, i, i);
 			assertEquals(View.GONE, left.getVisibility());
 			assertSame(screens[i], main.getLocalActivityManager().getCurrentActivity().getClass());
-			assertEquals(names[i], ((TextView) main.findViewById(R.id.text_title)).getText().toString());
+			assertEquals(names[i], title(main));
 			main.showLeft();
 			assertEquals(View.VISIBLE, left.getVisibility());
 		}
@@ -91,7 +101,11 @@ public class FrameTest {
 		assertEquals(2, right.getCount());
 		right.performItemClick(null, 1, 1);
 		assertEquals(View.GONE, right.getVisibility());
-		assertEquals("企业动态", ((TextView) main.findViewById(R.id.text_title)).getText().toString());
+		assertEquals("企业动态", title(main));
+	}
+
+	static String title(MainActivity main) {
+		return ((TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.text_title)).getText().toString();
 	}
 
 	SettingActivity settings() {
@@ -122,10 +136,12 @@ public class FrameTest {
 		s.findViewById(R.id.check_update).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://localhost:8765/a.apk", shadowOf(s).getNextStartedActivity().getDataString());
 		data(1);
 		s.findViewById(R.id.check_update).performClick();
 		await(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(s.getString(R.string.update_newest), ShadowToast.getTextOfLatestToast());
 
 		File image = new File(AppContext.getAppContext().getImageSavePath(), "a.png.tmp");
 		image.createNewFile();
@@ -134,10 +150,11 @@ public class FrameTest {
 		news.typeId = -1;
 		NewsDao dao = new NewsDao();
 		dao.updateNews(news);
+		assertEquals(1, dao.getListNews(-1).size());
 		s.findViewById(R.id.clean_cache).performClick();
 		await(() -> ShadowToast.shownToastCount() == 2);
 		assertFalse(image.exists());
-		assertEquals(0, dao.getListNewsCursor(-1).getCount());
+		assertEquals(0, dao.getListNews(-1).size());
 	}
 
 	@Test
@@ -167,7 +184,9 @@ public class FrameTest {
 	}
 
 	public static String texts(View view) {
-		if (view instanceof TextView) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		} else if (view instanceof TextView) {
 			return ((TextView) view).getText() + "|";
 		}
 		String text = "";
