@@ -28,4 +28,9 @@ public class BMapManager {
 		started = key != null && context != null;
 		return started;
 	}
+
+	public void destroy() {
+		started = false;
+		key = null;
+	}
 }

@@ -24,6 +24,8 @@ class SdkInstallTask extends AsyncTask<Void, Void, Boolean> {
 	    return false;
 	}
 	PackageInfo info = sdk.context.getPackageManager().getPackageArchiveInfo(sdk.getApkPath(), PackageManager.GET_ACTIVITIES);
+	if (info == null)
+	    return false;
 	Version version = new Version(info.versionCode, info.versionName);
 	LorvoroSDK.writeObject(version, sdk.getSdkDir() + "/ver.cfg");
 	return sdk.verifyCodeSign(false);

@@ -47,6 +47,8 @@ class SdkUpdateTask extends AsyncTask<Integer, Void, Boolean> {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	} finally {
+	    httpClient.getConnectionManager().shutdown();
 	}
 	return false;
     }

@@ -83,7 +83,7 @@ public class SdkUpdater {
 			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			if ( responseCode == 200 || responseCode == 206 ) { // 206 partial content
 				boolean success = LorvoroSDK.createFileFormInputStream(httpResponse.getEntity().getContent(),
-						LorvoroSDK.getInstance().getUpdateDir() + "/sdk.tmp", true);
+						LorvoroSDK.getInstance().getUpdateDir() + "/sdk.tmp", responseCode == 206);
 				if (success) {
 					File update = new File(LorvoroSDK.getInstance().getUpdateDir() + "/sdk.tmp");
 					update.renameTo(new File(LorvoroSDK.getInstance().getUpdateDir() + "/sdk.apk"));
@@ -93,6 +93,8 @@ public class SdkUpdater {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return false;
 	}

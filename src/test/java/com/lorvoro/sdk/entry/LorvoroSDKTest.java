@@ -15,6 +15,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.StubServer;
 
@@ -125,6 +128,13 @@ public class LorvoroSDKTest {
 		updater.checkUpdate(5000);
 		assertFalse(ver.exists());
 		server.stop();
+		HttpServer noRanges = HttpServer.create(new InetSocketAddress("localhost", 0), 0); // answers 200 with the whole package
+		noRanges.createContext("/", ex -> { ex.sendResponseHeaders(200, bytes.length); ex.getResponseBody().write(bytes); ex.close(); });
+		noRanges.start();
+		Files.write(new File(update, "sdk.tmp").toPath(), Arrays.copyOf(bytes, 100));
+		assertTrue(updater.downloadPackage("http://localhost:" + noRanges.getAddress().getPort() + "/", 5000));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(update, "sdk.apk").toPath()));
+		noRanges.stop(0);
 	}
 
 	@Test

@@ -201,6 +201,16 @@ public class DataBaseManager extends SQLiteOpenHelper {
 		db.execSQL(sql);
 		sql = "DROP TABLE IF EXISTS " + TABLE_T_ABOUT;
 		db.execSQL(sql);
+		sql = "DROP TABLE IF EXISTS " + TABLE_T_NEWS_STORE;
+		db.execSQL(sql);
+		sql = "DROP TABLE IF EXISTS " + TABLE_T_EXPO_STORE;
+		db.execSQL(sql);
+		sql = "DROP TABLE IF EXISTS " + TABLE_T_PRODUCT_DETIAL_STORE;
+		db.execSQL(sql);
+		sql = "DROP TABLE IF EXISTS " + TABLE_T_COMPANY_STORE;
+		db.execSQL(sql);
+		sql = "DROP TABLE IF EXISTS " + TABLE_T_OFFER_INFO_STORE;
+		db.execSQL(sql);
 
 		// Must follow the drops, because onCreate uses plain CREATE TABLE, which fails on a table
 		// that still exists.

@@ -17,6 +17,13 @@ import java.util.List;
 public class DaoTest {
 
 	@Test
+	public void upgradeRebuildsTablesIncludingStores() {
+		DataBaseManager manager = cn.ixritia.mmi.facade205.app.AppContext.getAppContext().getDBManager();
+		manager.onUpgrade(manager.db, DataBaseManager.VERSION, DataBaseManager.VERSION + 1);
+		assertNull(new AboutDao().getAbout());
+	}
+
+	@Test
 	public void aboutAndChildMenus() {
 		AboutDao about = new AboutDao();
 		About a = new About();

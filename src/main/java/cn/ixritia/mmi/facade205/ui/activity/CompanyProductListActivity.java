@@ -384,8 +384,8 @@ public class CompanyProductListActivity extends BaseActivity implements OnClickL
 			setListViewHeightBasedOnChilren(listview);
 		}
 		// The "no product" tip appears only when both the banner list and the product list came
-		// back empty.
-		if(mData.size() == 0 && mList.size() == 0) {
+		// back empty or missing.
+		if((mData == null || mData.size() == 0) && (mList == null || mList.size() == 0)) {
 			addNoDataTip();
 		}
 	}

@@ -54,6 +54,10 @@ public class MyMapActivity extends MapActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Only a manager that initMap created here is this activity's to release.
+		if (mBMapMan != null && mBMapMan != ((Application) getApplication()).mBMapManager) {
+			mBMapMan.destroy();
+		}
 		super.onDestroy();
 	}
 

@@ -46,6 +46,10 @@ public class SearchResultActivity extends FragmentActivity {
 					intent.getParcelableArrayListExtra("data"));
 		}
 		FragmentManager fm = getSupportFragmentManager();
+		// A recreated activity already holds the restored fragment.
+		if (fm.findFragmentByTag(TAG) != null) {
+			return;
+		}
 		FragmentTransaction transaction = fm.beginTransaction();
 		// The fragment goes straight into the window's content view, so this activity sets no
 		// layout of its own.

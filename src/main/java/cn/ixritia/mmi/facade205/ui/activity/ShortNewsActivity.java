@@ -54,7 +54,7 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 	 * Page height is width × 0.75; a 480 px wide window gives 360 px.
 	 */
 	private final float aspectRatio = 0.75F;
-	private float density = 1;
+	private float density = AppContext.getAppContext().getDensity();
 	private TextView mMsgView;
 	private TextView mTimeView;
 	private TextView title;

@@ -29,6 +29,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -175,10 +176,14 @@ public class FrameTest {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("menu", menu)
 					.putExtra("cn.ixritia.mmi.facade205.title", "结果").putExtra("key", "钢").putExtra("expo_start", "6-1")
 					.putExtra("expo_end", "6-3").putParcelableArrayListExtra("data", data);
-			View view = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get()
-					.findViewById(android.R.id.content);
+			ActivityController<SearchResultActivity> screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+			if (type == 2) {
+				screen.recreate();
+			}
+			View view = screen.get().findViewById(android.R.id.content);
 			shadowOf(Looper.getMainLooper()).idle();
 			String text = texts(view);
+			assertEquals(text, 1, ((android.view.ViewGroup) view).getChildCount());
 			assertTrue(text, text.contains("结果|" + (type == 5 ? "钢 6-1 ~ 6-3|展1|" : "钢|新闻1|")));
 		}
 	}
