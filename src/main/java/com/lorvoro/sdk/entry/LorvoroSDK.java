@@ -85,10 +85,10 @@ public class LorvoroSDK {
 
 	/** 要加载的包：下载好且签名无误的更新包优先 */
 	public String getApkPath(Context context) {
-		File update = new File(context.getDir("lorvoro_sdk", Context.MODE_PRIVATE), "update/sdk.apk");
-		if (update.exists() && verifyCodeSign(true))
-			return update.getAbsolutePath();
-		return new File(context.getDir("lorvoro_sdk", Context.MODE_PRIVATE), "sdk.apk").getAbsolutePath();
+		String update = getUpdateDir() + "/sdk.apk";
+		if (new File(update).exists() && verifyCodeSign(true))
+			return update;
+		return getApkPath();
 	}
 
 	public String getDexOutputDir(Context context) {
