@@ -8,9 +8,9 @@ class BlockedClickListener implements View.OnClickListener {
     final VoiceButton button;
     private final Context context;
 
-    BlockedClickListener(VoiceButton voiceButton, Context context2) {
+    BlockedClickListener(VoiceButton voiceButton, Context context) {
 	this.button = voiceButton;
-	this.context = context2;
+	this.context = context;
     }
 
     @Override

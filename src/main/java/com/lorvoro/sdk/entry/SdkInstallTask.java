@@ -17,10 +17,10 @@ class SdkInstallTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
 	try {
 	    InputStream in = sdk.context.getResources().openRawResource(R.raw.sdk);
-	    SdkDecryptor cr = new SdkDecryptor(new String(sdk.getDecryptKey()));
-	    cr.decryptTo(in, sdk.getApkPath());
-	} catch (Exception e1) {
-	    e1.printStackTrace();
+	    SdkDecryptor decryptor = new SdkDecryptor(new String(sdk.getDecryptKey()));
+	    decryptor.decryptTo(in, sdk.getApkPath());
+	} catch (Exception e) {
+	    e.printStackTrace();
 	    return false;
 	}
 	PackageInfo info = sdk.context.getPackageManager().getPackageArchiveInfo(sdk.getApkPath(), PackageManager.GET_ACTIVITIES);

@@ -30,7 +30,6 @@ class SdkUpdateTask extends AsyncTask<Integer, Void, Boolean> {
 	try {
 	    HttpPost httpPost = new HttpPost(updater.baseUrl + "CheckUpdate");
 	    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-	    nameValuePairs.clear();
 	    nameValuePairs.add(new BasicNameValuePair("AppKey", updater.appKey));
 	    nameValuePairs.add(new BasicNameValuePair("Version", Integer.toString(updater.localVersion.getVersionCode())));
 	    

@@ -8,9 +8,9 @@ class VoiceClickListener implements View.OnClickListener {
     final VoiceButton button;
     private final Context context;
 
-    VoiceClickListener(VoiceButton voiceButton, Context context2) {
+    VoiceClickListener(VoiceButton voiceButton, Context context) {
 	this.button = voiceButton;
-	this.context = context2;
+	this.context = context;
     }
 
     @Override
