@@ -100,8 +100,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		// -1 is RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		contentView.addView(loadingView, params);
 	}
@@ -203,7 +202,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			bannerNewsTitle.setBackgroundResource(R.drawable.banner_news_div_bg);
 			LayoutParams titleLp = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			titleLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			titleLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 			mainContainer.addView(bannerNewsTitle, titleLp);
 
@@ -274,7 +273,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			mainContainer.addView(img, width, LayoutParams.WRAP_CONTENT);
 			LayoutParams lp = new LayoutParams(width,
 					LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			bannerNewsTitle = new TextView(this);
 			bannerNewsTitle
 					.setBackgroundResource(R.drawable.banner_news_div_bg);
@@ -291,7 +290,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 					getResources().getColor(R.color.progress_bar_color));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			view.addView(loadingView, params);
 			mainContainer.addView(view, width, height);
 			new SingleImageLoader(this, AppContext.getAppContext()
@@ -512,7 +511,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 								R.color.progress_bar_color));
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				view.addView(loadingView, params);
 			} else {
 

@@ -188,7 +188,9 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 		View view = inflater.inflate(R.layout.flash_message, null);
 		mMsgView = (TextView) view.findViewById(R.id.message);
 		mTimeView = (TextView) view.findViewById(R.id.msg_time);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.topMargin = (int) (48 * density);
 		param.leftMargin = param.rightMargin = (int) (28 * density);
 		layout.addView(view, param);
@@ -224,7 +226,7 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					windonwWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			ImageView gallery_down = new ImageView(this);
 			gallery_down
 					.setBackgroundResource(R.drawable.gallery_shade_down);
@@ -238,7 +240,7 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 					.getColor(R.color.progress_bar_color));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					windonwWidth, h);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			rl.addView(loadingView, params);
 			container.addView(rl, windonwWidth, h);
 			SingleImageLoader loader = new SingleImageLoader(this, AppContext
@@ -283,21 +285,24 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				rl.addView(loadingView, params);
 			} else {
 				ImageView vp_item = new ImageView(ShortNewsActivity.this);
 				vp_item.setBackgroundDrawable(new BitmapDrawable(bmp));
-				rl.addView(vp_item, -1, -1);
+				rl.addView(vp_item, RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.MATCH_PARENT);
 
 				ImageView gallery_up = new ImageView(ShortNewsActivity.this);
 				gallery_up
 						.setBackgroundResource(R.drawable.gallery_shade_up);
-				rl.addView(gallery_up, -1, -2);
+				rl.addView(gallery_up, RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						-1, -2);
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 				ImageView gallery_down = new ImageView(ShortNewsActivity.this);
 				gallery_down
