@@ -85,8 +85,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		mainContainer = (RelativeLayout) findViewById(R.id.main_container);
 		listview = (ListView) findViewById(R.id.news_list);
 		newsDB = new NewsDao();
-		pageModel = (MainMenu) getIntent().getParcelableExtra("pageModel");
-		childMenu = (ChildMenu) getIntent().getParcelableExtra("childMenu");
+		pageModel = getIntent().getParcelableExtra("pageModel");
+		childMenu = getIntent().getParcelableExtra("childMenu");
 		initTitle();
 		initPageView();
 		initListView();
@@ -208,8 +208,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 			mProgress = new ProgressBar(this);
 			// let the progress bar be used in determinate mode
-			BeanUtils
-					.setFieldValue(mProgress, "mOnlyIndeterminate", Boolean.valueOf(false));
+			BeanUtils.setFieldValue(mProgress, "mOnlyIndeterminate", false);
 			mProgress.setIndeterminate(false);
 			// 3dp in pixels: density 2 gives 6px.
 			int h = (int) (3 * AppContext.getAppContext().getDensity());
@@ -335,9 +334,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			int itemsLastIndex = firstVisibleItem + visibleItemCount - 1;
-			int lastIndex = itemsLastIndex;
-			lastVisibileItem = lastIndex;
+			lastVisibileItem = firstVisibleItem + visibleItemCount - 1;
 		}
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

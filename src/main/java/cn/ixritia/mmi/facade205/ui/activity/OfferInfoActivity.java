@@ -356,7 +356,7 @@ public class OfferInfoActivity extends BaseActivity implements OnClickListener  
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				OfferInfo infoModel = (OfferInfo) offerInfoAdapter.getItem(position);
+				OfferInfo infoModel = offerInfoAdapter.getItem(position);
 				Intent intent = new Intent(OfferInfoActivity.this, OfferInfoDetialActivity.class);
 				intent.putExtra("offerInfoModel", infoModel);
 				startActivity(intent);
@@ -462,7 +462,7 @@ public class OfferInfoActivity extends BaseActivity implements OnClickListener  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageModel = (MainMenu) getIntent().getParcelableExtra("pageModel");
+		pageModel = getIntent().getParcelableExtra("pageModel");
 		contentView = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_offer, null);
 		setContentView(contentView);
 		addLoading();
