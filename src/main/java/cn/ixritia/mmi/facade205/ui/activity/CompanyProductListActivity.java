@@ -291,11 +291,11 @@ public class CompanyProductListActivity extends BaseActivity implements OnClickL
 		@Override
 		public Object instantiateItem(View container, int position) {
 			// For example, with 3 banners, position 7 shows mData.get(1).
-			final Product shortNews = mData.get(position % mData.size());
+			final Product product = mData.get(position % mData.size());
 			LinearLayout layout = new LinearLayout(CompanyProductListActivity.this);
 			layout.setGravity(Gravity.CENTER);
 			ImageLoader loader = initImageLoader();
-			Bitmap bitmap = loader.loadImage(shortNews.bannerImg, this);
+			Bitmap bitmap = loader.loadImage(product.bannerImg, this);
 			// A null bitmap means the image is not loaded yet, so a spinner fills the page
 			// instead.
 			if(bitmap == null) {

@@ -310,7 +310,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void nextPage(News i) {
+	private void nextPage(News news) {
 		if (isLoading == false) {
 
 			TextView tv = new TextView(this);
@@ -324,7 +324,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				task = new NewsTask(this, true, childMenu.s_id);
 			}
 			// The last row's s_id is the paging key for the next page.
-			task.execute(String.valueOf(i.s_id));
+			task.execute(String.valueOf(news.s_id));
 			isLoading = true;
 		}
 
@@ -341,8 +341,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			// Asks for more only when scrolling stops with the adapter's last row visible.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& lastVisibileItem + 1 == newsAdapter.getCount()) {
-				News i = newsAdapter.getItem(lastVisibileItem);
-				nextPage(i);
+				News news = newsAdapter.getItem(lastVisibileItem);
+				nextPage(news);
 			}
 		}
 	};
@@ -350,15 +350,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private ScrollView scrollView;
 	private ImageLoader imageLoader;
 
-	public void taskCallBack(int count, int type) {
-		// Only type 20 re-enables loading; any other type leaves isLoading true, so no further
-		// page is requested.
-		if (type == 20) {
+	public void taskCallBack(int bannerCount, int listCount) {
+		// Only a full page of 20 list rows re-enables loading; a shorter page leaves isLoading
+		// true, so no further page is requested.
+		if (listCount == 20) {
 			isLoading = false;
 		} else {
 			isLoading = true;
 		}
-		if (count + type > 0) {
+		if (bannerCount + listCount > 0) {
 			removeLoadingView();
 		}
 		removeFootView();

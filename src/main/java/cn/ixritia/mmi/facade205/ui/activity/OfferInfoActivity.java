@@ -426,13 +426,13 @@ public class OfferInfoActivity extends BaseActivity implements OnClickListener  
 			// mData is read when each page is created, not when the adapter is built. Replacing
 			// mData on a tab switch therefore changes what new pages show, even though the same
 			// adapter instance is reused.
-			OfferInfo shortInfoModel = mData.get(position % mData.size());
+			OfferInfo offerInfo = mData.get(position % mData.size());
 
 			RelativeLayout item = new RelativeLayout(OfferInfoActivity.this);
 			item.setGravity(Gravity.CENTER);
 			// A null bitmap means the image is not yet available, so a black page with a loading
 			// circle is shown instead.
-			Bitmap bitmap = imageLoader.loadImage(shortInfoModel.bannerImg, this);
+			Bitmap bitmap = imageLoader.loadImage(offerInfo.bannerImg, this);
 			if (bitmap == null) {// 图片未加载时显示加载圈
 				item.setBackgroundColor(getResources().getColor(R.color.black));
 				RedLoadingView bar = new RedLoadingView(OfferInfoActivity.this, getResources().getColor(R.color.progress_bar_color));
@@ -499,10 +499,10 @@ public class OfferInfoActivity extends BaseActivity implements OnClickListener  
 		initSingleImage(bitmap);
 	}
 	
-	public void taskCallBack(int insCount, int errorCode, int type) {
-		// Only error code 20 clears the loading flag. Any other code leaves it set, so no further
-		// request for that type is started.
-		if (errorCode == 20) {
+	public void taskCallBack(int insCount, int listCount, int type) {
+		// Only a full page of 20 list rows clears the loading flag. A shorter page leaves it set,
+		// so no further request for that type is started.
+		if (listCount == 20) {
 			isLoading[type] = false;
 		} else {
 			isLoading[type] = true;
@@ -512,8 +512,8 @@ public class OfferInfoActivity extends BaseActivity implements OnClickListener  
 		// result belongs to the tab currently shown.
 		initPageView();
 		if (type == this.type) {
-			// The loading view is dropped once the sum of insCount and errorCode is positive.
-			if ((insCount + errorCode) > 0) {
+			// The loading view is dropped once the sum of insCount and listCount is positive.
+			if ((insCount + listCount) > 0) {
 				removeLoadingView();
 			}
 			cursor.requery();

@@ -86,10 +86,10 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 		title = (TextView) findViewById(R.id.text_title);
 		MainMenu menu = getIntent().getParcelableExtra("pageModel");
 		if (menu == null) {
-			MainMenu menu1 = new MainMenuDao()
+			MainMenu shortNewsMenu = new MainMenuDao()
 					.getMainMenubyTypeId(6);
-			if (menu1 != null) {
-				title.setText(menu1.name);
+			if (shortNewsMenu != null) {
+				title.setText(shortNewsMenu.name);
 			} else
 				title.setText("短讯");
 		} else
